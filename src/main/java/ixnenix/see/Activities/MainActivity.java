@@ -129,23 +129,21 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Any denied permission counts as a failure. Both branches set the same result, so the
-        // toast always names RECORD_AUDIO, whichever permission was refused.
+        // Any denied permission counts as a failure, and the toast names the first one refused.
         boolean granted = true;
+        String tempPermission = null;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                if (permissions[i].equals(android.Manifest.permission.RECORD_AUDIO)) {
-                    granted = false;
-                } else {
-                    granted = false;
+                if (granted) {
+                    tempPermission = permissions[i];
                 }
+                granted = false;
             }
         }
 
         // Undoes the disable done by the start-button tap that led to this request.
         startButton.setEnabled(true);
         if (!granted) {
-            final String tempPermission = android.Manifest.permission.RECORD_AUDIO;
             showLongToast("No permission for " + tempPermission);
         }else {
             Util.startScreenShareActivity(MainActivity.this, roomId, dynamicLinkUrl);

@@ -153,14 +153,13 @@ public class LiveRoomShowFourAdapter extends RecyclerView.Adapter<LiveRoomShowFo
         if (activity.config().mUid != userItemList.get(position).getUid() && userItemList.get(position).getUid() != 0){
             userItemList.get(position).setmIsUserSelf(false);
 
-            // First detaches the remote view, then binds the surface 100 ms later. The delayed
-            // runnable reads userItemList at run time, so a list change in between affects which
-            // uid it binds.
+            // First detaches the remote view, then binds the surface 100 ms later, to the uid read
+            // now, so a list change in between cannot shift it.
             activity.rtcEngine().setupRemoteVideo(new VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, userItemList.get(position).getUid()));
             holder.itemView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.rtcEngine().setupRemoteVideo(new VideoCanvas(holder.surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, userItemList.get(position).getUid()));
+                    activity.rtcEngine().setupRemoteVideo(new VideoCanvas(holder.surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, userItem.getUid()));
                 }
             }, 100);
             // Requests stream type 1 for this uid.
@@ -171,7 +170,7 @@ public class LiveRoomShowFourAdapter extends RecyclerView.Adapter<LiveRoomShowFo
             holder.itemView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.rtcEngine().setupLocalVideo(new VideoCanvas(holder.surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, userItemList.get(position).getUid()));
+                    activity.rtcEngine().setupLocalVideo(new VideoCanvas(holder.surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, userItem.getUid()));
                 }
             }, 100);
         }
