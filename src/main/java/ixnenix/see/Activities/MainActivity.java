@@ -17,6 +17,7 @@ import ixnenix.see.R;
 import ixnenix.see.Utils.Util;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
@@ -69,6 +70,9 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                 dynamicLinkUrl = task.getResult().getShortLink().toString();
                 Util.sendInvite(MainActivity.this, dynamicLinkUrl, inviteFriends, loadingSpinner);
 
+            } else {
+                loadingSpinner.setVisibility(View.GONE);
+                showLongToast("Could not create the invite link");
             }
         }
     };
@@ -87,7 +91,8 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
         loadingSpinner = findViewById(R.id.spinner);
 
         // A launch without a dynamic link yields null data, and this activity then creates its own
-        // room. A launch from a link joins the room named in the link instead.
+        // room, as it does for a link that names no room or a lookup that fails. A launch from a
+        // link joins the room named in the link instead.
         FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(getIntent())
                 .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
@@ -95,7 +100,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                     public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                         // Get deep link from result (may be null if no link is found)
                         if (!isFinishing()){
-                            if (pendingDynamicLinkData == null){
+                            if (pendingDynamicLinkData == null || pendingDynamicLinkData.getLink().getPathSegments().size() != 1){
                                 // Only creates a room id if none exists yet, so a repeated
                                 // callback keeps the same room and link.
                                 if (Util.isEmpty(roomId)){
@@ -109,8 +114,6 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                                 Uri deepLink = pendingDynamicLinkData.getLink();
                                 List<String> pathSegments = deepLink.getPathSegments();
                                 // Only a link with exactly one path segment is read as a room id.
-                                // Any other shape keeps the current roomId, which may still be
-                                // null here.
                                 if (pathSegments.size() == 1) {
                                     roomId = pathSegments.get(0);
                                 }
@@ -123,6 +126,14 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                             }
                         }
                     }
+                })
+                .addOnFailureListener(this, new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        if (Util.isEmpty(roomId)) {
+                            roomId = Util.generateRoomId();
+                        }
+                    }
                 });
 
     }
@@ -130,6 +141,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Any denied permission counts as a failure, and the toast names the first one refused.
+        // Empty arrays mean the request was interrupted, and nothing starts.
         boolean granted = true;
         String tempPermission = null;
         for (int i = 0; i < grantResults.length; i++) {
@@ -145,7 +157,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
         startButton.setEnabled(true);
         if (!granted) {
             showLongToast("No permission for " + tempPermission);
-        }else {
+        }else if (grantResults.length > 0) {
             Util.startScreenShareActivity(MainActivity.this, roomId, dynamicLinkUrl);
 
         }
@@ -204,6 +216,10 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
                 break;
 
             case R.id.inviteFriends:
+                // Ignored until a room id exists, like the start button.
+                if (Util.isEmpty(roomId)) {
+                    break;
+                }
                 loadingSpinner.setVisibility(View.VISIBLE);
                 view.setEnabled(false);
                 // The link is built here only if the launch-time request has not finished or has

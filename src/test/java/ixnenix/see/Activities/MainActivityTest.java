@@ -76,6 +76,9 @@ public class MainActivityTest {
 
         grant();
         assertRoomStarted(launch(host.dynamicLinkUrl), host.roomId);
+        MainActivity stray = launch("https://see.ixnenix.app/a/b");
+        assertNull(shadowOf(stray).getNextStartedActivity());
+        assertEquals(32, stray.roomId.length());
     }
 
     @Test
@@ -90,6 +93,8 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         assertEquals("No permission for " + Manifest.permission.CAMERA, ShadowToast.getTextOfLatestToast());
         assertTrue(start.isEnabled());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         results[1] = PackageManager.PERMISSION_GRANTED;
@@ -115,5 +120,10 @@ public class MainActivityTest {
         assertFalse(invite.isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
         assertInviteShared(activity);
+
+        activity.roomId = activity.dynamicLinkUrl = null;
+        invite.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
