@@ -143,11 +143,11 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
         // Any denied permission counts as a failure, and the toast names the first one refused.
         // Empty arrays mean the request was interrupted, and nothing starts.
         boolean granted = true;
-        String tempPermission = null;
+        String refusedPermission = null;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (granted) {
-                    tempPermission = permissions[i];
+                    refusedPermission = permissions[i];
                 }
                 granted = false;
             }
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity  implements View.OnClickList
         // Undoes the disable done by the start-button tap that led to this request.
         startButton.setEnabled(true);
         if (!granted) {
-            showLongToast("No permission for " + tempPermission);
+            showLongToast("No permission for " + refusedPermission);
         }else if (grantResults.length > 0) {
             Util.startScreenShareActivity(MainActivity.this, roomId, dynamicLinkUrl);
 
